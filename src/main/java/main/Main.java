@@ -91,6 +91,7 @@ public class Main {
 				fw.close();
 			}
 		} catch (Exception e) {
+			throw e;
 		}
 	}
 

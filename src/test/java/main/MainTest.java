@@ -49,4 +49,10 @@ public class MainTest {
 		}
 		assertEquals(before, Files.readString(init.toPath()));
 	}
+
+	@Test
+	public void missingInitRcThrows() {
+		Main.initrc = tmp.getRoot() + "/missing/init.rc";
+		assertThrows(IOException.class, () -> Main.main(new String[0]));
+	}
 }
