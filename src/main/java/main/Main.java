@@ -8,14 +8,15 @@ import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
+import java.net.URI;
 
 public class Main {
 	/**
 	 * Folder holding the running jar or class directory; every path below is relative to it.
 	 */
-	public static final String workDir = new File(
+	public static final String workDir = new File(URI.create(
 			Main.class.getProtectionDomain().getCodeSource().getLocation()
-					.getPath()).getParent();
+					.toString())).getParent();
 	public static String originalCamera = "";
 	public static String portCamera = "";
 	public static String readinitrc = "";

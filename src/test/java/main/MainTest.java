@@ -4,6 +4,9 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.IOException;
+import java.lang.reflect.InvocationTargetException;
+import java.net.URL;
+import java.net.URLClassLoader;
 import java.nio.file.Files;
 import org.junit.Before;
 import org.junit.Rule;
@@ -54,5 +57,23 @@ public class MainTest {
 	public void missingInitRcThrows() {
 		Main.initrc = tmp.getRoot() + "/missing/init.rc";
 		assertThrows(IOException.class, () -> Main.main(new String[0]));
+	}
+
+	@Test
+	public void findsFilesBesideAClassFolderWhosePathHasASpace() throws Exception {
+		File work = new File(tmp.getRoot(), "a/my work");
+		File camera = new File(tmp.getRoot(), "repositories/patches/main/boot/camera");
+		File classes = new File(work, "classes/main");
+		assertTrue(new File(work, "boot_PORT/rmdisk").mkdirs() && camera.mkdirs() && classes.mkdirs());
+		Files.copy(init.toPath(), new File(work, "boot_PORT/rmdisk/init.rc").toPath());
+		Files.copy(new File(Main.xiaomirc).toPath(), new File(camera, "#XiaomiCamera.rc").toPath());
+		Files.copy(new File(Main.camerarc).toPath(), new File(camera, "#PortCamera.rc").toPath());
+		Files.copy(new File(Main.class.getResource("Main.class").toURI()).toPath(), new File(classes, "Main.class").toPath());
+		try (URLClassLoader loader = new URLClassLoader(new URL[] { new File(work, "classes").toURI().toURL() }, null)) {
+			loader.loadClass("main.Main").getMethod("main", String[].class).invoke(null, (Object) new String[0]);
+		} catch (InvocationTargetException e) {
+			fail("main threw " + e.getCause());
+		}
+		assertTrue(Files.readString(new File(work, "boot_PORT/rmdisk/init.rc").toPath()).contains("service camera /new\n"));
 	}
 }
