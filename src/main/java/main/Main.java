@@ -71,28 +71,24 @@ public class Main {
 	}
 
 	public static void replaceCamera() throws IOException {
-		try {
-			FileReader fr = new FileReader(new File(initrc));
-			String s;
-			String totalStr = "";
+		FileReader fr = new FileReader(new File(initrc));
+		String s;
+		String totalStr = "";
 
-			try (BufferedReader br = new BufferedReader(fr)) {
-				// readLine drops line terminators and "\n" is re-added, so all three texts match
-				// with the same line endings.
-				while ((s = br.readLine()) != null) {
-					totalStr += s + "\n";
-				}
-				// Every occurrence is replaced, and the block must match line for line. An empty
-				// originalCamera makes replace insert portCamera before every character.
-				totalStr = totalStr.replace(originalCamera, portCamera);
-				// Opening the FileWriter truncates init.rc, so this must come after the whole file
-				// has been read.
-				FileWriter fw = new FileWriter(new File(initrc));
-				fw.write(totalStr);
-				fw.close();
+		try (BufferedReader br = new BufferedReader(fr)) {
+			// readLine drops line terminators and "\n" is re-added, so all three texts match
+			// with the same line endings.
+			while ((s = br.readLine()) != null) {
+				totalStr += s + "\n";
 			}
-		} catch (Exception e) {
-			throw e;
+			// Every occurrence is replaced, and the block must match line for line. An empty
+			// originalCamera makes replace insert portCamera before every character.
+			totalStr = totalStr.replace(originalCamera, portCamera);
+			// Opening the FileWriter truncates init.rc, so this must come after the whole file
+			// has been read.
+			FileWriter fw = new FileWriter(new File(initrc));
+			fw.write(totalStr);
+			fw.close();
 		}
 	}
 
